@@ -1,0 +1,12 @@
+package com.tcc.android.dimarzio.data.json;
+
+/**
+ * Width and height stay strings as received; parse them before any sizing.
+ */
+public class Large {
+
+    public String url;
+    public String width;
+    public String height;
+
+}
