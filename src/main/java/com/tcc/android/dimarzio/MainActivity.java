@@ -53,7 +53,7 @@ import com.tcc.android.dimarzio.layoutmanager.activities.DrawerActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.NewsActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.ProfileActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.UnregisteredActivity;
-import com.tcc.android.dimarzio.layoutmanager.fragments.FavouriteFragment;
+import com.tcc.android.dimarzio.layoutmanager.fragments.ManageFavouriteFragment;
 import com.tcc.android.dimarzio.layoutmanager.fragments.MainFragment;
 import com.tcc.android.dimarzio.layoutmanager.fragments.VideoFragment;
 
@@ -330,7 +330,7 @@ public class MainActivity extends DrawerActivity
                         // Favourite team "Altro" gets the favourites fragment; any other team gets
                         // a news fragment tagged with that team.
                         if (SessionHelper.GetFavouriteTeam(this).equals("Altro")) {
-                            creator.add(page, FavouriteFragment.class, new Bundler()
+                            creator.add(page, ManageFavouriteFragment.class, new Bundler()
                                     .putString("Title", page)
                                     .get());
                         } else {

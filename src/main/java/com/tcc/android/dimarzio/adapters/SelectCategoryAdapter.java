@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tcc.android.dimarzio.Interfaces.ICategorySelect;
 import com.tcc.android.dimarzio.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Category list whose rows report their label through ICategorySelect.
@@ -18,7 +18,7 @@ public class SelectCategoryAdapter extends DynamicAdapter<String> {
     ICategorySelect ics;
     Context context;
 
-    public SelectCategoryAdapter(ArrayList<String> items, ICategorySelect ic, Context c) {
+    public SelectCategoryAdapter(List<String> items, ICategorySelect ic, Context c) {
         super(items);
         ics = ic;
         context = c;

@@ -3,11 +3,8 @@ package com.tcc.android.dimarzio.layoutmanager.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -40,7 +37,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Shows one post taken from the "Post" intent extra, with its body, team tag grid, ad banner and,
@@ -81,72 +77,6 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
         }
         teamAdapter = new TeamAdapter(items, this, false, true, this);
         gridview.setAdapter(teamAdapter);
-    }
-
-    public void ShareOnFacebook(String url)
-    {
-        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
-        final PackageManager pm = getPackageManager();
-        final List<ResolveInfo> matches = pm.queryIntentActivities(sharingIntent, 0);
-        boolean found = false;
-
-        for (final ResolveInfo info : matches) {
-            // The package name is lowercased before the prefix test, so the match ignores case.
-            // Only the first matching app is used.
-            if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
-                sharingIntent.setPackage(info.activityInfo.packageName);
-                found = true;
-            break;
-            }
-        }
-        // When no Facebook app handles the send, the post is opened in the web sharer instead.
-        if (!found) {
-            url = "https://www.facebook.com/sharer/sharer.php?u=" + url;
-            sharingIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        }
-        startActivity(sharingIntent);
-    }
-
-    public void ShareOnSms(String number, String body)
-    {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setType("vnd.android-dir/mms-sms");
-        intent.putExtra("address", number);
-        intent.putExtra("sms_body", body);
-        startActivity(intent);
-    }
-
-    public void ShareOnWhatsapp(String url)
-    {
-        PackageManager pm = getPackageManager();
-        try {
-
-            Intent waIntent = new Intent(Intent.ACTION_SEND);
-            waIntent.setType("text/plain");
-
-            pm.getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
-            //Check if package exists or not. If not then code
-            //in catch block will be called
-            waIntent.setPackage("com.whatsapp");
-
-            waIntent.putExtra(Intent.EXTRA_TEXT, url);
-            startActivity(Intent.createChooser(waIntent, "Share with"));
-
-        } catch (PackageManager.NameNotFoundException e) {
-            NotifyHelper.Toast(this, "WhatsApp not Installed");
-        }
-    }
-
-    public void ShareOnMail(String url)
-    {
-        // The mailto has an empty address, so the user fills in the recipient. Only apps that
-        // handle SENDTO mailto are offered.
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "");
-        intent.putExtra(Intent.EXTRA_TEXT, url);
-        startActivity(Intent.createChooser(intent, "Invia la mail...:"));
     }
 
     @Override
