@@ -214,7 +214,7 @@ public class MainActivity extends DrawerActivity
                 LoadPost();
         } else {
             findViewById(R.id.NoConnectionToast).setVisibility(View.VISIBLE);
-            SuccessfulCall(StorageHelper.GetFromShared(this, "news_tag", ""), "news_tag");
+            SuccessfulCall(StorageHelper.GetFromShared(this, "news_tag", "{}"), "news_tag");
         }
     }
 

@@ -249,6 +249,18 @@ public class SessionHelper {
     }
 
     //Url helpers
+
+    /**
+     * With the dimarzio.server setting (a JVM system property such as http://127.0.0.1:8080),
+     * every backend host is replaced by it, keeping path and query; unset, the url stays.
+     */
+    public static String ServerURL(String url) {
+        String server = System.getProperty("dimarzio.server");
+        if (server == null || server.isEmpty()) return url;
+        Uri uri = Uri.parse(url);
+        return server + uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
+    }
+
     public static String GetURL_WEBSITE() {
         return "http://footballnews.example/";
     }

@@ -15,6 +15,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.tcc.android.dimarzio.helpers.SecurityHelper;
+import com.tcc.android.dimarzio.helpers.SessionHelper;
 import com.tcc.android.dimarzio.helpers.StorageHelper;
 
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class HTTPHelper {
      * Appends to any existing query, so "path?a=1" becomes "path?a=1&os=android".
      */
     private static String appendCommonParams(String urlToParse){
-        Uri urlWithParam = Uri.parse(urlToParse).buildUpon()
+        Uri urlWithParam = Uri.parse(SessionHelper.ServerURL(urlToParse)).buildUpon()
                 .appendQueryParameter("os","android")
                 .build();
         return urlWithParam.toString();

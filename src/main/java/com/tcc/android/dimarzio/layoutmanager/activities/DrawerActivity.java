@@ -60,7 +60,7 @@ public class DrawerActivity extends AppCompatActivity
 
         InitializeMenu();
 
-        LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         // Inflated without a parent; the MATCH_PARENT params passed to addView are the ones
         // applied.
@@ -80,7 +80,7 @@ public class DrawerActivity extends AppCompatActivity
 
         InitializeMenu();
 
-        LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         View activityView = inflater.inflate(pLayoutDrawer, null);
         RelativeLayout relativeLayout = findViewById(R.id.DrawerMainContainer);

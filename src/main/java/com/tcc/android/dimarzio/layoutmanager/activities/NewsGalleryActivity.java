@@ -243,7 +243,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
 
                 // The img source is appended to a fixed host, so image paths in the content must
                 // be relative to it.
-                new ImageGetterAsyncTask(NewsGalleryActivity.this, "https://news.example" + source, d)
+                new ImageGetterAsyncTask(NewsGalleryActivity.this, SessionHelper.ServerURL("https://news.example" + source), d)
                         .execute(contentTextView);
 
                 return d;

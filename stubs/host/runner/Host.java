@@ -1,0 +1,98 @@
+/*
+ * The host's part for runs under Robolectric, which stands in for an Android device here: starts
+ * the backend stand-in and points the app at it, runs the main thread's queue while network
+ * replies arrive, opens the activities the app starts, and reads what a screen shows.
+ */
+package runner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+public class Host {
+    private static BackendServer backend;
+
+    /**
+     * Gives the app a fresh process (Robolectric keeps static state between tests, and its
+     * activities are never destroyed, so their snackbars would stay queued), starts the backend
+     * stand-in once, on a free loopback port, and points the app at it.
+     */
+    public static synchronized String Start() throws Exception {
+        for (String[] field : new String[][]{
+                {"com.google.android.material.snackbar.SnackbarManager", "snackbarManager"},
+                {"com.tcc.android.dimarzio.MainActivity", "sAdOverlayStarted"},
+                {"com.tcc.android.dimarzio.adapters.InfoAdapter", "SessionInfo"},
+                {"com.tcc.android.dimarzio.helpers.SessionHelper", "TeamsMap"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+        if (backend == null)
+            backend = new BackendServer(0, System.getProperty("user.dir") + "/stubs/host/data.json");
+        System.setProperty("dimarzio.server", backend.GetBaseUrl());
+        return backend.GetBaseUrl();
+    }
+
+    /** Runs the main thread until the condition holds, for at most ten seconds. */
+    public static boolean Until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Opens the activity that the given one started last, as the device would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T Open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean OnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View root = view.getRootView();
+        return at[0] < root.getWidth() && at[1] < root.getHeight() && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
+    }
+
+    /** The texts of the text views under view that show on the screen, in screen order. */
+    public static List<String> VisibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow() && !OnScreen(view)))
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(VisibleTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+}
