@@ -12,9 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.tcc.android.dimarzio.MainActivity;
+import com.tcc.android.dimarzio.R;
+import com.tcc.android.dimarzio.layoutmanager.activities.SplashActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -50,7 +59,11 @@ public class Host {
 
     /** Runs the main thread until the condition holds, for at most ten seconds. */
     public static boolean Until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        return Until(condition, 10_000);
+    }
+
+    public static boolean Until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;
@@ -64,10 +77,35 @@ public class Host {
         return condition.getAsBoolean();
     }
 
-    /** Opens the activity that the given one started last, as the device would. */
+    /** Opens the launcher and follows the app to its main screen, until its pager is built. */
+    public static MainActivity Launch() {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        if (!Until(() -> shadowOf(splash).peekNextStartedActivity() != null))
+            throw new IllegalStateException("the splash opened nothing: " + VisibleTexts(splash.getWindow().getDecorView()));
+        final MainActivity main = Open();
+        Until(() -> {
+            ViewPager pager = main.findViewById(R.id.viewpager);
+            ListView news = pager.findViewById(R.id.FragmentList);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 4 && news != null && news.getCount() > 1;
+        });
+        return main;
+    }
+
+    /** The intents of the activities started since the last call; the last one, or null. */
+    public static Intent LastStarted() {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            last = next;
+        return last;
+    }
+
+    /** Opens the activity that the app started last, as the device would. */
+    public static <T extends Activity> T Open() {
+        return Open(LastStarted());
+    }
+
     @SuppressWarnings("unchecked")
-    public static <T extends Activity> T Open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public static <T extends Activity> T Open(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -81,6 +119,14 @@ public class Host {
         view.getLocationOnScreen(at);
         View root = view.getRootView();
         return at[0] < root.getWidth() && at[1] < root.getHeight() && at[0] + view.getWidth() > 0 && at[1] + view.getHeight() > 0;
+    }
+
+    /** What the layout does when the user pulls it down past its threshold and lets go. */
+    public static void Pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** The texts of the text views under view that show on the screen, in screen order. */

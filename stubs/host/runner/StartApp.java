@@ -11,14 +11,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tcc.android.dimarzio.MainActivity;
 import com.tcc.android.dimarzio.R;
-import com.tcc.android.dimarzio.layoutmanager.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -26,17 +22,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Backend stand-in: " + Host.Start());
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        System.out.println("Splash: " + Host.VisibleTexts(splash.getWindow().getDecorView()));
-        if (!Host.Until(() -> shadowOf(splash).peekNextStartedActivity() != null))
-            throw new IllegalStateException("the splash opened nothing: " + Host.VisibleTexts(splash.getWindow().getDecorView()));
-
-        final MainActivity main = Host.Open(splash);
-        Host.Until(() -> {
-            ViewPager pager = main.findViewById(R.id.viewpager);
-            ListView news = pager.findViewById(R.id.FragmentList);
-            return pager.getAdapter() != null && pager.getAdapter().getCount() == 4 && news != null && news.getCount() > 1;
-        });
+        final MainActivity main = Host.Launch();
         System.out.println("Main screen (" + main.getClass().getSimpleName() + "):");
         for (String text : Host.VisibleTexts(main.getWindow().getDecorView()))
             System.out.println("  " + text);

@@ -51,7 +51,7 @@ public class StartTest {
         for (String key : new String[]{"sy_system", "videoData", "news-calciomercato", "news-calcio+rubriche+storie+press+interviste+ultime-dai-campi+calciomercato"})
             assertTrue(key, StorageHelper.GetFromShared(splash, key, "NULL").startsWith("{"));
 
-        MainActivity main = Host.Open(splash);
+        MainActivity main = Host.Open();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertTrue(Host.Until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
         assertEquals(1, pager.getCurrentItem());
@@ -65,7 +65,7 @@ public class StartTest {
         GoOffline();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainActivity main = Host.Open(splash);
+        MainActivity main = Host.Open();
         Host.Until(() -> true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.NoConnectionToast).getVisibility());
         assertTrue(Host.VisibleTexts(main.getWindow().getDecorView()).contains("Connessione Assente"));

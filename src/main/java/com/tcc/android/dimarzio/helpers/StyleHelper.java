@@ -16,6 +16,12 @@ import com.tcc.android.dimarzio.R;
 
 public class StyleHelper {
 
+    /**
+     * The last snackbar asked for. The snackbar manager holds a queued snackbar only weakly, so
+     * one queued behind another could be collected before it shows.
+     */
+    private static Snackbar LastSnackbar;
+
     public static void CreateSnackBar(final View v, String DisplayString, String ActionString, View.OnClickListener listener, final ISnackbarDismiss ISD, int duration) {
         Snackbar snackbar = Snackbar.make(v, DisplayString, Snackbar.LENGTH_SHORT);
         snackbar.setAction(ActionString, listener);
@@ -31,6 +37,7 @@ public class StyleHelper {
             }
         });
         snackbar.show();
+        LastSnackbar = snackbar;
     }
 
     public static void CreateSnackBar(final View v, String DisplayString, String ActionString, View.OnClickListener listener, final ISnackbarDismiss ISD, int duration, boolean canCancel) {
@@ -48,6 +55,7 @@ public class StyleHelper {
             }
         });
         snackbar.show();
+        LastSnackbar = snackbar;
     }
 
     public static void OverrideAnimationLeftRight(Activity activity) {
