@@ -91,11 +91,11 @@ public class Host {
         return main;
     }
 
-    /** The intents of the activities started since the last call; the last one, or null. */
+    /** The activity started last (null if none since the last call); forgets the others. */
     public static Intent LastStarted() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-            last = next;
+        // Robolectric hands back the most recent first.
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return last;
     }
 

@@ -106,7 +106,7 @@ public class SelectTeamAdapter extends DynamicAdapter<TeamItem>{
         }
 
         String name = TI.Name.toLowerCase();
-        String fav = SessionHelper.GetFavouriteTeam(context);
+        String fav = SessionHelper.GetFavouriteTeam(context).toLowerCase();
 
         // Local drawables need no network, so the offline policy only keeps the request off the
         // network.
