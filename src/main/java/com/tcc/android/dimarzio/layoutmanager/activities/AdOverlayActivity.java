@@ -42,7 +42,7 @@ public class AdOverlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ad_overlay);
 
         // Kept hidden until onAdLoaded makes the root visible.
-        getWindow().getDecorView().getRootView().setVisibility(View.GONE);
+        findViewById(R.id.root).setVisibility(View.GONE);
 
         findViewById(R.id.iwClose).setOnClickListener(new View.OnClickListener() {
             @Override
