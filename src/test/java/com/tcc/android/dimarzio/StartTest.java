@@ -80,4 +80,13 @@ public class StartTest {
         assertTrue(Host.VisibleTexts(splash.getWindow().getDecorView()).contains("Vai al sito"));
         assertEquals(null, shadowOf(splash).peekNextStartedActivity());
     }
+
+    @Test
+    public void backendErrorSaysTheAppIsUnavailable() {
+        // Online, but the backend refuses every request.
+        System.setProperty("dimarzio.server", "http://127.0.0.1:9");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Host.Until(() -> Host.VisibleTexts(splash.getWindow().getDecorView()).contains("L'applicazione non è al momento disponibile")));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+    }
 }
