@@ -64,7 +64,7 @@ public class NewsJobsTest {
         return pages.getPage(position).getView().findViewById(R.id.FragmentList);
     }
 
-    /** The row of list whose title is title, after scrolling it into view. */
+    /** The row of list whose title is title, as the list binds it. */
     private static View Row(ListView list, String title) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
