@@ -203,8 +203,8 @@ public class MainActivity extends DrawerActivity
 
     /**
      * A signed-in user with no cached DB record is fetched first, and GetResponse then calls
-     * LoadPost. Offline, the stored "news_tag" text is replayed through SuccessfulCall instead of
-     * a network call.
+     * LoadPost. Offline, the text SuccessfulCall stored under the favourite team is replayed
+     * through it instead of a network call.
      */
     public void CheckPosts() {
         if (NetworkHelper.IsOnline(this)) {
@@ -214,7 +214,7 @@ public class MainActivity extends DrawerActivity
                 LoadPost();
         } else {
             findViewById(R.id.NoConnectionToast).setVisibility(View.VISIBLE);
-            SuccessfulCall(StorageHelper.GetFromShared(this, "news_tag", "{}"), "news_tag");
+            SuccessfulCall(StorageHelper.GetFromShared(this, SessionHelper.GetFavouriteTeam(this), "{}"), SessionHelper.GetFavouriteTeam(this));
         }
     }
 

@@ -107,6 +107,8 @@ public class AccountJobsTest {
         assertEquals("Altro", FirebasePersistence.getFirebaseDBUser(signup).favTeam);
         assertTrue(FirebasePersistence.getFirebaseDBUser(signup).marketingChecked);
         assertEquals(address, StorageHelper.GetFromShared(signup, "Email", ""));
+        // No password is kept: the next start rests on the signed-in session.
+        assertEquals("NULL", StorageHelper.GetFromShared(signup, "Password", "NULL"));
         Intent splash = Host.LastStarted();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 
@@ -122,6 +124,10 @@ public class AccountJobsTest {
         Form(address, "segreta1", true).findViewById(R.id.SignupButton).performClick();
         Host.Until(() -> true);
         assertEquals(signup.getString(R.string.EmailAlreadyInUseError), ShadowToast.getTextOfLatestToast());
+        // Any other refusal, such as a password the service finds too weak, is told too.
+        Form(NewMail(), "abc", true).RegisterUser(NewMail(), "abc");
+        Host.Until(() -> true);
+        assertEquals("Registrazione Fallita", ShadowToast.getTextOfLatestToast());
         Form(address, "sbagliata", true).findViewById(R.id.LoginButton).performClick();
         Host.Until(() -> true);
         assertEquals("Autenticazione Fallita", ShadowToast.getTextOfLatestToast());

@@ -26,6 +26,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tcc.android.dimarzio.adapters.MainPagerAdapter;
 import com.tcc.android.dimarzio.firebase.push.MessageHandler;
 import com.tcc.android.dimarzio.helpers.StorageHelper;
+import com.tcc.android.dimarzio.helpers.network.IHttpCall;
 import com.tcc.android.dimarzio.layoutmanager.activities.AdOverlayActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.SplashActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.TeamChooseActivity;
@@ -78,6 +79,9 @@ public class MediaJobsTest {
         Host.Pull(refresh);
         assertTrue(Host.Until(() -> !refresh.isRefreshing()));
         assertTrue(StorageHelper.GetFromShared(main, "videoData", "").contains("\"asset_id\":504"));
+        // A refresh with no assets is not stored over it.
+        ((IHttpCall) ((MainPagerAdapter) pager.getAdapter()).getPage(3)).SuccessfulCall("{\"assets\":[]}", "videoData");
+        assertTrue(StorageHelper.GetFromShared(main, "videoData", "").contains("\"asset_id\":504"));
 
         // A tap on a row plays that asset's stream.
         Host.LastStarted();
@@ -125,6 +129,11 @@ public class MediaJobsTest {
         assertEquals("Ufficiale il nuovo acquisto", first.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(SplashActivity.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("Serie A", notifications.get(1).extras.getString(Notification.EXTRA_TITLE));
+        // A data-only message has nothing to show.
+        Bundle data = new Bundle();
+        data.putString("squadra", "Inter");
+        handler.onMessageReceived(new RemoteMessage(data));
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @SuppressWarnings("deprecation")

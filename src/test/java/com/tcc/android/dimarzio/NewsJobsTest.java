@@ -27,6 +27,7 @@ import com.tcc.android.dimarzio.data.json.Post;
 import com.tcc.android.dimarzio.firebase.db.FirebaseDBHelper;
 import com.tcc.android.dimarzio.firebase.db.FirebaseGDMUser;
 import com.tcc.android.dimarzio.helpers.SessionHelper;
+import com.tcc.android.dimarzio.helpers.StorageHelper;
 import com.tcc.android.dimarzio.layoutmanager.activities.NewsActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.NewsGalleryActivity;
 import com.tcc.android.dimarzio.layoutmanager.activities.ShareActivity;
@@ -39,8 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import runner.Host;
@@ -129,11 +134,14 @@ public class NewsJobsTest {
         }
         assertEquals("Nessuna notizia rimanente", ShadowToast.getTextOfLatestToast());
 
-        // Pull to refresh loads page 1 again.
+        // Pull to refresh loads page 1 again, and stores it under the tab's tag.
+        String tag = SessionHelper.GetTabTags()[0];
+        StorageHelper.PutInShared(main, tag, "{}");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) news.getParent();
         Host.Pull(refresh);
         assertTrue(Host.Until(() -> !refresh.isRefreshing()));
         assertEquals(25, news.getCount());
+        assertTrue(StorageHelper.GetFromShared(main, tag, "").contains("visite mediche"));
 
         // MERCATO lists its own posts.
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -195,7 +203,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void newsByTitleListsAndManagesTheFavourite() {
+    public void newsByTitleListsAndManagesTheFavourite() throws Exception {
         Host.Launch();
         Host.LastStarted();
         NewsActivity team = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("Title", "Juventus").putExtra("ShowFav", true).putExtra("FromDrawer", true)).setup().get();
@@ -238,6 +246,19 @@ public class NewsJobsTest {
         ListView stories = columns.findViewById(R.id.NewsListView);
         assertTrue(Host.Until(() -> stories.getAdapter() != null));
         assertEquals(3, stories.getCount());
+
+        // A reply that can't be read ends the wait as a failed call does.
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 8);
+            exchange.getResponseBody().write("non json".getBytes());
+            exchange.close();
+        });
+        garbled.start();
+        System.setProperty("dimarzio.server", "http://127.0.0.1:" + garbled.getAddress().getPort());
+        Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("Title", "Juventus").putExtra("ShowFav", true).putExtra("FromDrawer", true)).setup();
+        assertTrue(Host.Until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        garbled.stop(0);
     }
 
     @Test
@@ -278,6 +299,12 @@ public class NewsJobsTest {
 
         post.findViewById(R.id.BackButton).performClick();
         assertTrue(post.isFinishing());
+
+        // A gallery post with no photos shows no arrows.
+        Post bare = (Post) post.getIntent().getSerializableExtra("Post");
+        bare.gallery = null;
+        NewsGalleryActivity noPhotos = Robolectric.buildActivity(NewsGalleryActivity.class, new Intent().putExtra("Post", bare)).setup().get();
+        assertEquals(View.GONE, noPhotos.findViewById(R.id.GalleryActionsRelative).getVisibility());
     }
 
     @Test

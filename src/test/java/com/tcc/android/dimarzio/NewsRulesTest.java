@@ -9,6 +9,7 @@ import com.tcc.android.dimarzio.adapters.NewsAdapter;
 import com.tcc.android.dimarzio.data.json.Post;
 import com.tcc.android.dimarzio.data.persistence.NewsTagCall;
 import com.tcc.android.dimarzio.helpers.CommonHelper;
+import com.tcc.android.dimarzio.helpers.SecurityHelper;
 import com.tcc.android.dimarzio.layoutmanager.activities.NewsGalleryActivity;
 
 import org.junit.Test;
@@ -98,5 +99,11 @@ public class NewsRulesTest {
         assertEquals("2 mesi", CommonHelper.GetEasyReadingTime(new Date(now - 70 * day)));
         assertEquals("1 anno", CommonHelper.GetEasyReadingTime(new Date(now - 400 * day)));
         assertEquals("2 anni", CommonHelper.GetEasyReadingTime(new Date(now - 800 * day)));
+    }
+
+    @Test
+    public void imageCacheNamesAreFullMd5Digests() {
+        // The digest of "" holds bytes below 0x10, each still two digits.
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", SecurityHelper.MD5(""));
     }
 }

@@ -69,6 +69,12 @@ public class StartTest {
         Host.Until(() -> true);
         assertEquals(View.VISIBLE, main.findViewById(R.id.NoConnectionToast).getVisibility());
         assertTrue(Host.VisibleTexts(main.getWindow().getDecorView()).contains("Connessione Assente"));
+        // The tabs are built from what is stored.
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertTrue(Host.Until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        // No playlist is stored: the video tab opens empty.
+        pager.setCurrentItem(3);
+        Host.Until(() -> true);
     }
 
     @Test

@@ -11,4 +11,8 @@ public final class AdSize {
         this.width = width;
         this.height = height;
     }
+
+    public int getWidth() {
+        return width;
+    }
 }

@@ -140,9 +140,10 @@ public class NewsAdapter extends BaseAdapter implements IHttpCall {
         }
 
         if (post.tags != null) {
-            if (post.tags.size() > 0)
+            if (post.tags.size() > 0) {
                 holder.TagText.setText(post.tags.get(0).toString());
-            else {
+                holder.FocusText.setVisibility(View.VISIBLE);
+            } else {
                 holder.TagText.setText("");
                 holder.FocusText.setVisibility(View.GONE);
             }

@@ -101,6 +101,8 @@ public class TeamAdapter extends DynamicAdapter implements IHttpCall {
         // The "team_other" entry never gets a heart in icon mode.
         if(ShowIfHasIcon && !TI.BackgroundUrl.equals("team_other")){
             ShowHeart(holder,TI);
+        } else if(!ShowFavouriteHeart) {
+            holder.FavouriteView.setVisibility(View.GONE);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {

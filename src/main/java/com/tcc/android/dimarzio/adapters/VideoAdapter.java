@@ -70,6 +70,9 @@ public class VideoAdapter extends DynamicAdapter<VideoItem> implements IHttpCall
                     .resize(Dp135ToPx,Dp77ToPx)
                     .centerCrop()
                     .into(holder.BackgroundView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.BackgroundView);
+            holder.BackgroundView.setImageResource(R.drawable.placeholder);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ public class SecurityHelper {
             byte[] bs = messageDigest.digest();
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < bs.length; i++) {
-                stringBuffer.append(Integer.toHexString(0xFF & bs[i]));
+                stringBuffer.append(String.format("%02x", 0xFF & bs[i]));
             }
             md5 = stringBuffer.toString();
         }

@@ -86,12 +86,10 @@ public class SessionHelper {
 
     public static void SetCredentials(Context context, String email, String password) {
         StorageHelper.PutInShared(context, "Email", email);
-        StorageHelper.PutInShared(context, "Password", password);
     }
 
     public static void PutCredentials(Context context, String email, String password) {
         StorageHelper.PutInShared(context, "Email", email);
-        StorageHelper.PutInShared(context, "Password", password);
     }
 
     public static void ManageVersion(Context context, String version) {

@@ -95,7 +95,7 @@ public class StyleHelper {
 
     //set status-bar color in app
     public static void SetStatusBarColor(Window window, int id) {
-        SetStatusBarColor(window, StyleHelper.GetStringColorFromColors(window.getContext(), R.color.DarkGreenStatusBar));
+        SetStatusBarColor(window, StyleHelper.GetStringColorFromColors(window.getContext(), id));
     }
 
     //set status-bar color in app

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner view (no package registry serves it, and no ad server
  * can be reached): loadAd shows a plain "Pubblicità" placeholder and reports it loaded to the
- * listener on the main thread.
+ * listener on the main thread, or, as on a device, reports a failure when no size asked for fits
+ * the screen's width.
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -38,6 +39,10 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void loadAd(PublisherAdRequest request) {
+        boolean fits = adSizes == null;
+        for (int i = 0; adSizes != null && i < adSizes.length; i++)
+            fits |= adSizes[i].getWidth() <= getResources().getConfiguration().screenWidthDp;
+        final boolean loaded = fits;
         removeAllViews();
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Pubblicità");
@@ -48,7 +53,8 @@ public class PublisherAdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) adListener.onAdLoaded();
+                if (adListener != null && loaded) adListener.onAdLoaded();
+                else if (adListener != null) adListener.onAdFailedToLoad(3);
             }
         });
     }

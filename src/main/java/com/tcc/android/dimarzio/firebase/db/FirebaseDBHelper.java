@@ -36,7 +36,8 @@ public class FirebaseDBHelper {
                     gdmUser.userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 }
                 catch (Exception ex){
-
+                    // No account to take it from: there is no node to write.
+                    return;
                 }
             }
             // The write is asynchronous; completion is only logged, and the caller is not told the

@@ -37,6 +37,8 @@ public class MessageHandler extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        // A data-only message has no title or text to show.
+        if (message.getNotification() == null) return;
         SessionHelper.Log("onMessageReceived: " + message.getNotification().getBody(), false);
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one

@@ -58,9 +58,9 @@ public class AdOverlayActivity extends AppCompatActivity {
 
         mAdView = findViewById(R.id.adView);
         if(getResources().getConfiguration().smallestScreenWidthDp >= 750){
-            mAdView.setAdSizes(new AdSize(320,480));
-        }else {
             mAdView.setAdSizes(new AdSize(768,1024));
+        }else {
+            mAdView.setAdSizes(new AdSize(320,480));
         }
         mAdView.loadAd(new PublisherAdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){

@@ -472,12 +472,12 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
                     }
                 });
                 Interact.setAdapter(newsAdapter);
-                // If parsing throws, the exception is swallowed and this dismiss is skipped, but
-                // refreshing still stops in finally.
+                // If parsing throws, this dismiss is skipped and the catch handles the reply as a
+                // failed call.
                 PD.dismiss();
             }
         }
-        catch (Exception ignore) { }
+        catch (Exception ignore) { ErrorCall(result); }
         finally { StopRefreshing(); }
     }
 

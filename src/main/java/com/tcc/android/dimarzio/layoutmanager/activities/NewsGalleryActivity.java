@@ -308,7 +308,8 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
                 break;
             case "gallery":
                 findViewById(R.id.NewsCamera).setVisibility(View.VISIBLE);
-                findViewById(R.id.GalleryActionsRelative).setVisibility(View.VISIBLE);
+                // The arrows show only when there are images to move between.
+                findViewById(R.id.GalleryActionsRelative).setVisibility(post.gallery != null && post.gallery.length > 0 ? View.VISIBLE : View.GONE);
                 Gallery = post.gallery;
                 // The first image is loaded only when the gallery has entries.
                 if(Gallery != null && Gallery.length > 0)

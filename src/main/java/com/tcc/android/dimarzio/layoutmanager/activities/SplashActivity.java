@@ -88,11 +88,11 @@ public class SplashActivity extends Activity implements IHttpCall, IFirebaseCall
 
     public void CheckLogin() {
         String email = StorageHelper.GetFromShared(this, "Email", "NULL");
-        String pass = StorageHelper.GetFromShared(this, "Password", "NULL");
-        if (email.equals("") || pass.equals("") || email.equals("NULL") || pass.equals("NULL"))
+        // No password is kept: the signed-in session that FirebaseAuth keeps is used instead.
+        if (email.equals("") || email.equals("NULL") || FirebaseAuth.getInstance().getCurrentUser() == null)
             StartMainActivity();
         else
-            Login(email, pass);
+            FirebaseDBHelper.GetUser(this, FirebaseAuth.getInstance().getCurrentUser().getUid());
     }
 
     public void GetVideoData() {

@@ -254,8 +254,8 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     Log.d("#SkyGdm", "signInWithEmail:success");
-                    // Credentials are stored only after Firebase accepts them. This activity is
-                    // then passed as the IFirebaseCall receiver for the user lookup.
+                    // The e-mail is stored only after Firebase accepts the credentials. This
+                    // activity is then passed as the IFirebaseCall receiver for the user lookup.
                     SessionHelper.SetCredentials(UnregisteredActivity.this, email, pass);
                     FirebaseDBHelper.GetUser(UnregisteredActivity.this, FirebaseAuth.getInstance().getCurrentUser().getUid());
                 }
@@ -382,14 +382,15 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
                 }
                 else {
                     // getResult on a failed task throws its failure. The message is matched in
-                    // both English and Italian wording, and the two checks are independent of each
-                    // other.
+                    // both English and Italian wording; any other failure gets a generic notice.
                     try { task.getResult(); }
                     catch (Exception e) {
                         if(e.getMessage().contains("badly formatted") || e.getCause().getMessage().contains("formattata"))
                             NotifyHelper.Toast(UnregisteredActivity.this, "L'email inserita non è formattata correttamente");
-                        if(e.getCause().getMessage().contains("email address is already in use") || e.getCause().getMessage().contains("in uso"))
+                        else if(e.getCause().getMessage().contains("email address is already in use") || e.getCause().getMessage().contains("in uso"))
                             NotifyHelper.Toast(UnregisteredActivity.this, getString(R.string.EmailAlreadyInUseError));
+                        else
+                            NotifyHelper.Toast(UnregisteredActivity.this, "Registrazione Fallita");
                     }
                 }
             }

@@ -126,9 +126,9 @@ public class MainFragment extends Fragment implements IHttpCall {
                         @Override
                         public void onRefresh() {
                             String tag = Base64.encodeToString(CommonHelper.TitleToTag(Tag).getBytes(), Base64.NO_WRAP);
-                            // "news_tag" comes back as memberCall in SuccessfulCall, which uses it
-                            // as the cache key.
-                            HTTPHelper.GetString(getActivity(), SessionHelper.GetURL_NEWS_API(tag, "1"), null, "news_tag", MainFragment.this, 0);
+                            // Tag comes back as memberCall in SuccessfulCall, which uses it as the
+                            // cache key, the same key onCreateView reads.
+                            HTTPHelper.GetString(getActivity(), SessionHelper.GetURL_NEWS_API(tag, "1"), null, Tag, MainFragment.this, 0);
                         }
                     }
             );

@@ -52,12 +52,14 @@ public class VideoFragment extends Fragment implements IHttpCall  {
         // Same key as the refresh request's memberCall, so a refreshed response is what the next
         // creation reads.
         GetVideoData data = GetVideoData.FromJson(StorageHelper.GetFromShared(getContext(), "videoData", "NULL"));
+        // Offline, with no playlist stored yet, the tab stays empty.
+        if (data == null || data.assets == null || data.assets.isEmpty()) return rootView;
 
         ArrayList<VideoItem> models = new ArrayList<>();
 
         // The first asset is shown as the list header
         final Asset mainAsset = data.assets.get(0);
-        // Removed so the header asset is not repeated as a row. An empty assets list throws here.
+        // Removed so the header asset is not repeated as a row.
         data.assets.remove(0);
 
         ListView fragmentList = ((ListView) rootView.findViewById(R.id.VideoList));
@@ -151,12 +153,11 @@ public class VideoFragment extends Fragment implements IHttpCall  {
 
     @Override
     public void SuccessfulCall(String response, String memberCall) {
-        // Cached before parsing, so a response that fails to parse is still stored.
-        StorageHelper.PutInShared(getActivity(), memberCall, response);
-
         try {
             SessionHelper.Log(response, false);
             GetVideoData data = GetVideoData.FromJson(response);
+            // Cached only once it parses with a first asset, which onCreateView reads as the header.
+            if (!data.assets.isEmpty()) StorageHelper.PutInShared(getActivity(), memberCall, response);
 
             ArrayList<VideoItem> models = new ArrayList<>();
 
