@@ -24,12 +24,11 @@ public class FirebaseDBHelper {
     }
 
     /**
-     * Caches the user locally, then writes it to users/<userId> in the realtime database,
-     * replacing any existing node.
+     * Fills a missing userId from the signed-in account, caches the user locally, then writes it
+     * to users/<userId> in the realtime database, replacing any existing node.
      */
     public static void SignUpOnDB(Context context, FirebaseGDMUser gdmUser){
         if(gdmUser != null){
-            FirebasePersistence.setFirebaseDBUser(context, gdmUser);
             // userId is taken from the signed-in account only when the caller left it null.
             if(gdmUser.userId == null){
                 try {
@@ -40,6 +39,7 @@ public class FirebaseDBHelper {
                     return;
                 }
             }
+            FirebasePersistence.setFirebaseDBUser(context, gdmUser);
             // The write is asynchronous; completion is only logged, and the caller is not told the
             // outcome.
             GetDB()

@@ -58,13 +58,13 @@ public class VideoFragment extends Fragment implements IHttpCall  {
         ArrayList<VideoItem> models = new ArrayList<>();
 
         // The first asset is shown as the list header
-        final Asset mainAsset = data.assets.get(0);
+        mainAsset = data.assets.get(0);
         // Removed so the header asset is not repeated as a row.
         data.assets.remove(0);
 
         ListView fragmentList = ((ListView) rootView.findViewById(R.id.VideoList));
 
-        View viewHeader = getActivity().getLayoutInflater().inflate(R.layout.main_video, null);
+        viewHeader = getActivity().getLayoutInflater().inflate(R.layout.main_video, null);
 
         Picasso.with(context)
                 .load(mainAsset.videoStillMedium)
@@ -143,6 +143,10 @@ public class VideoFragment extends Fragment implements IHttpCall  {
 
     VideoAdapter videoAdapter;
 
+    View viewHeader;
+
+    Asset mainAsset;
+
     SwipeRefreshLayout swipeRefreshLayout;
 
     private void StopRefreshing() {
@@ -161,8 +165,16 @@ public class VideoFragment extends Fragment implements IHttpCall  {
 
             ArrayList<VideoItem> models = new ArrayList<>();
 
-            // On refresh every asset, including the first, becomes a row. The header keeps the
-            // asset it was built with.
+            // As in onCreateView, the first asset heads the list and the others are rows. A reply
+            // with no assets keeps the list as it was.
+            mainAsset = data.assets.remove(0);
+            Picasso.with(context)
+                    .load(mainAsset.videoStillMedium)
+                    .placeholder(R.drawable.placeholder)
+                    .into((ImageView) viewHeader.findViewById(R.id.BackgroundPost));
+            ((TextView) viewHeader.findViewById(R.id.NewsTitle))
+                    .setText(CommonHelper.TextToHtml(mainAsset.title));
+
             for (Asset a :
                     data.assets) {
                 VideoItem model = new VideoItem();
@@ -174,6 +186,14 @@ public class VideoFragment extends Fragment implements IHttpCall  {
             }
 
             videoAdapter.SetItems(models);
+
+            // Last, as a date that doesn't parse leaves the time label as it was.
+            ((TextView) viewHeader.findViewById(R.id.TimeInfo)).setText(
+                    CommonHelper.GetEasyReadingTime(
+                            new SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
+                                    .parse(mainAsset.modifyDate)
+                    )
+            );
         } catch (Exception ex) {
         } finally {
             // In finally, so the spinner stops whatever the parse result.
