@@ -25,14 +25,13 @@ public class NotifyHelper {
     public static Snackbar Snack(final View view, String text){
         final Snackbar s = Snackbar.make(view, text, Snackbar.LENGTH_INDEFINITE);
         s.show();
-        Snackbar.SnackbarLayout snackView = (Snackbar.SnackbarLayout) s.getView();
+        final Snackbar.SnackbarLayout snackView = (Snackbar.SnackbarLayout) s.getView();
         ViewTreeObserver vto = snackView.getViewTreeObserver();
-        final Snackbar.SnackbarLayout finalSnackView = snackView;
         vto.addOnGlobalLayoutListener(
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ViewGroup.LayoutParams layoutParams = finalSnackView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = snackView.getLayoutParams();
 
                     // Other parents keep the default behavior.
                     if (layoutParams instanceof CoordinatorLayout.LayoutParams) {
@@ -40,14 +39,14 @@ public class NotifyHelper {
 
                         DisableSwipeBehavior behavior = new DisableSwipeBehavior();
                         params.setBehavior(behavior);
-                        finalSnackView.setLayoutParams(params);
+                        snackView.setLayoutParams(params);
                     }
                     // The listener removes itself after the first layout pass, so the behavior is
                     // set only once. The older method name serves APIs below 16.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        finalSnackView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        snackView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
-                        finalSnackView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        snackView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
             });

@@ -165,7 +165,6 @@ public class SessionHelper {
     //Debug
 
     public static void Log(Object string, boolean _DEBUG) {
-        String mClassName = new Exception().getStackTrace()[1].getClassName();
     }
 
     public static void DebugToast(Context context, Object string) {
@@ -242,8 +241,7 @@ public class SessionHelper {
     }
 
     public static String GetLocalSyVersion(Context context, String defaultValue) {
-        String storedVersion = StorageHelper.GetFromShared(context, "version", defaultValue);
-        return storedVersion;
+        return StorageHelper.GetFromShared(context, "version", defaultValue);
     }
 
     //Url helpers
@@ -304,8 +302,7 @@ public class SessionHelper {
 
     //google analytics
     public static void SendAnalyticTracker(Application application, String page) {
-        Tracker mTracker;
-        mTracker = ((AnalyticsApplication) application).getDefaultTracker();
+        Tracker mTracker = ((AnalyticsApplication) application).getDefaultTracker();
 
         mTracker.setScreenName(page);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());

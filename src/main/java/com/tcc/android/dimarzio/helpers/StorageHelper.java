@@ -45,9 +45,7 @@ public class StorageHelper {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         String path = GetInternalFolder(context, folder) + StorageHelper.DIR_SEPARATOR + name + ".png";
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static String GetInternalFolder(Context context, String FolderName)

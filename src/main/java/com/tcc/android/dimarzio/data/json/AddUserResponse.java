@@ -15,7 +15,6 @@ public class AddUserResponse {
 
     public static AddUserResponse FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, AddUserResponse.class);
+        return gson.fromJson(json, AddUserResponse.class);
     }
 }

@@ -32,7 +32,6 @@ public class FilterResult {
      */
     public static FilterResult FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, FilterResult.class);
+        return gson.fromJson(json, FilterResult.class);
     }
 }

@@ -21,8 +21,7 @@ public class GetVideoData {
      */
     public static GetVideoData FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, GetVideoData.class);
+        return gson.fromJson(json, GetVideoData.class);
     }
 
 }

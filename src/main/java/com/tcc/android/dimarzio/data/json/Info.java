@@ -16,7 +16,6 @@ public class Info {
      */
     public static Info FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, Info.class);
+        return gson.fromJson(json, Info.class);
     }
 }

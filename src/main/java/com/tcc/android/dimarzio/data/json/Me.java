@@ -30,7 +30,6 @@ public class Me {
 
     public static Me FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, Me.class);
+        return gson.fromJson(json, Me.class);
     }
 }

@@ -15,7 +15,6 @@ public class NewsTag {
 
     public static NewsTag FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, NewsTag.class);
+        return gson.fromJson(json, NewsTag.class);
     }
 }

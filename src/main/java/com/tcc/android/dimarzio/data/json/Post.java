@@ -49,8 +49,7 @@ public class Post implements Serializable {
     //Funzioni
     public static Post FromJson(String json) {
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, Post.class);
+        return gson.fromJson(json, Post.class);
     }
 
 }

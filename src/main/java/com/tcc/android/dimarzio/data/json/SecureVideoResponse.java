@@ -190,8 +190,7 @@ public class SecureVideoResponse {
      */
     public static SecureVideoResponse FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, SecureVideoResponse.class);
+        return gson.fromJson(json, SecureVideoResponse.class);
     }
 
 }

@@ -11,8 +11,7 @@ public class SuperSecureVideoResponse {
      */
     public static SuperSecureVideoResponse FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, SuperSecureVideoResponse.class);
+        return gson.fromJson(json, SuperSecureVideoResponse.class);
     }
 
 }

@@ -27,7 +27,6 @@ public class Sy_System {
      */
     public static Sy_System FromJson( String json ){
         Gson gson = new Gson();
-        String jsonString = json;
-        return gson.fromJson(jsonString, Sy_System.class);
+        return gson.fromJson(json, Sy_System.class);
     }
 }

@@ -16,10 +16,9 @@ public class VersionInfo {
      */
     public static VersionInfo FromJson(String json) {
         Gson gson = new Gson();
-        String jsonString = json;
 
         try{
-            return  gson.fromJson(jsonString, VersionInfo.class);
+            return  gson.fromJson(json, VersionInfo.class);
         }catch (Exception ex){
             return new VersionInfo("0");
         }

@@ -61,9 +61,7 @@ public class HTTPHelper {
         String Url = appendCommonParams(url);
         StringRequest sr = new StringRequest(httpMethod, Url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String objResponse) {
-
-                String response = objResponse;
+            public void onResponse(String response) {
 
                 VC.SuccessfulCall(response.trim(), Method);
 

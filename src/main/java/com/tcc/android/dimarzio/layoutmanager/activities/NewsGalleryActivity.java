@@ -298,9 +298,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
     {
         // post.type must not be null, because a switch on a null String throws
         // NullPointerException. "video" and "post" need nothing extra here.
-        String type = (post.type);
-
-        switch (type)
+        switch (post.type)
         {
             case "video":
                 break;
