@@ -10,8 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,7 +114,7 @@ public class MainActivity extends DrawerActivity
             }
         });
 
-        SessionHelper.SetUpAdWebview((WebView) findViewById(R.id.AdView));
+        SessionHelper.SetUpAdWebview(findViewById(R.id.AdView));
         VP = findViewById(R.id.viewpager);
 
         selectorListView = findViewById(R.id.TeamsList);
@@ -299,7 +297,7 @@ public class MainActivity extends DrawerActivity
      * The pager holds an empty adapter until the real one is attached below.
      */
     private void InitializePager() {
-        VP = (ViewPager) findViewById(R.id.viewpager);
+        VP = findViewById(R.id.viewpager);
         VP.setAdapter(new FragmentStatePagerItemAdapter(getSupportFragmentManager(), FragmentPagerItems.with(this).create()));
 
 
@@ -398,7 +396,7 @@ public class MainActivity extends DrawerActivity
         Map<String, Object> Teams = (Map<String, Object>) SessionHelper.GetSySystem(this).get(tag);
         for (Object Team : Teams.keySet()) {
             Map<String, Object> TeamInfo = ((ArrayList<Map<String, Object>>) Teams.get(Team)).get(0);
-            boolean IsFav = FavTeam.toString().toLowerCase().equals(Team.toString().toLowerCase());
+            boolean IsFav = FavTeam.toLowerCase().equals(Team.toString().toLowerCase());
             List.add(new TeamItem((String) Team, TeamInfo.get("default-mdpi") + "", TeamInfo.get("active-mdpi") + "").SetSelected(IsFav));
         }
         SelectTeamAdapter Adapter = new SelectTeamAdapter(List, this, true, this);
@@ -412,7 +410,7 @@ public class MainActivity extends DrawerActivity
         Map<String, Object> Teams = (Map<String, Object>) ((Map<String, Object>) SessionHelper.GetSySystem(this).get("competitions")).get(tag);
         for (Object Team : Teams.keySet()) {
             Map<String, Object> TeamInfo = ((ArrayList<Map<String, Object>>) Teams.get(Team)).get(0);
-            boolean IsFav = FavTeam.toString().toLowerCase().equals(Team.toString().toLowerCase());
+            boolean IsFav = FavTeam.toLowerCase().equals(Team.toString().toLowerCase());
             List.add(new TeamItem((String) Team, TeamInfo.get("default-mdpi") + "", TeamInfo.get("active-mdpi") + "").SetSelected(IsFav));
         }
         SelectTeamAdapter Adapter = new SelectTeamAdapter(List, this, true, this);
@@ -484,7 +482,7 @@ public class MainActivity extends DrawerActivity
             // The active tab is white. The others use alpha 0x80 = 128/255, about 50%, matching
             // the 0.5 icon alpha.
             tvh.TitleView.setTextColor(i == pos ? Color.WHITE : Color.parseColor("#80ffffff"));
-            tvh.IconView.setAlpha(i == pos ? (float) 1 : (float) 0.5);
+            tvh.IconView.setAlpha(i == pos ? 1.0f : 0.5f);
         }
 
         // Without a signed-in user, the favourites tab opens the registration screen and snaps the
@@ -520,14 +518,14 @@ public class MainActivity extends DrawerActivity
                 VH.TitleView.setText(title);
                 // Every page title needs an entry in getBitmaps; a missing one makes the Integer
                 // unboxing throw.
-                Picasso.with(MainActivity.this).load(((Integer) SessionHelper.getBitmaps().get(title)).intValue()).into(VH.IconView);
+                Picasso.with(MainActivity.this).load(SessionHelper.getBitmaps().get(title)).into(VH.IconView);
 
                 view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 // Tabs are first drawn as if slot 0 were active; setCurrentItem then corrects
                 // them.
                 VH.TitleView.setTextColor(position == 0 ? Color.WHITE : Color.parseColor("#80ffffff"));
-                VH.IconView.setAlpha(position == 0 ? (float) 1 : (float) 0.5);
+                VH.IconView.setAlpha(position == 0 ? 1.0f : 0.5f);
 
                 return view;
             }

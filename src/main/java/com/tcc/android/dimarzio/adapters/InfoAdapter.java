@@ -38,7 +38,7 @@ public class InfoAdapter extends DynamicAdapter<String>  implements IHttpCall{
         if (SessionInfo == null)
             HTTPHelper.GetString(c, SessionHelper.GetURL_API(), new HashMap<String, String>(){{
                 put("m", "info");
-            }}, "info", (IHttpCall) InfoAdapter.this, 1);
+            }}, "info", this, 1);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class InfoAdapter extends DynamicAdapter<String>  implements IHttpCall{
             item = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_more, null);
         }
 
-        final String Title = getItem(position).toString();
+        final String Title = getItem(position);
         ((TextView)item.findViewById(R.id.ItemMoreText)).setText(Title);
 
         item.setOnClickListener(new View.OnClickListener() {

@@ -26,7 +26,7 @@ public class SelectCategoryAdapter extends DynamicAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        String text = (String)getItem(position);
+        String text = getItem(position);
         View item = convertView;
 
         if (item == null) {

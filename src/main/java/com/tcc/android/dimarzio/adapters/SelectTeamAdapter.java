@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -52,7 +50,7 @@ public class SelectTeamAdapter extends DynamicAdapter<TeamItem>{
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         TeamHolder holder = new TeamHolder();
-        final TeamItem TI = (TeamItem) getItem(position);
+        final TeamItem TI = getItem(position);
 
         // Sizes are converted from dp on every bind: a 16dp heart and a 24dp by 30dp shield.
         int width = StyleHelper.DPToPx(16,context);
@@ -68,11 +66,11 @@ public class SelectTeamAdapter extends DynamicAdapter<TeamItem>{
 
             convertView = inflater.inflate(R.layout.item_favourite, null);
 
-            holder.TitleView = (TextView) convertView.findViewById(R.id.ExpandableTitle);
-            holder.BackgroundView = (ImageView) convertView.findViewById(R.id.ExpandedArrow);
+            holder.TitleView = convertView.findViewById(R.id.ExpandableTitle);
+            holder.BackgroundView = convertView.findViewById(R.id.ExpandedArrow);
             holder.BackgroundView.setVisibility(View.VISIBLE);
 
-            holder.FavouriteView = (ImageView) convertView.findViewById(R.id.ExpandableArrow);
+            holder.FavouriteView = convertView.findViewById(R.id.ExpandableArrow);
 
             convertView.setTag(holder);
         } else {
@@ -84,7 +82,7 @@ public class SelectTeamAdapter extends DynamicAdapter<TeamItem>{
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = ((TeamItem) getItem(position)).Name;
+                String name = getItem(position).Name;
                 // Without a callback, the context must be an Activity, because it is cast so the
                 // screen can be finished.
                 if(IST == null) {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.tcc.android.dimarzio.Interfaces.ISelectTeam;
@@ -77,9 +75,9 @@ public class TeamAdapter extends DynamicAdapter implements IHttpCall {
             LayoutInflater inflater =
                     (LayoutInflater) _Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_team_shield, null);
-            holder.TitleView = (TextView) convertView.findViewById(R.id.TeamNamee);
-            holder.BackgroundView = (ImageView) convertView.findViewById(R.id.TeamShieldd);
-            holder.FavouriteView = (ImageView) convertView.findViewById(R.id.TeamFavouritee);
+            holder.TitleView = convertView.findViewById(R.id.TeamNamee);
+            holder.BackgroundView = convertView.findViewById(R.id.TeamShieldd);
+            holder.FavouriteView = convertView.findViewById(R.id.TeamFavouritee);
             convertView.setTag(holder);
         } else {
             holder = (TeamHolder) convertView.getTag();

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.tcc.android.dimarzio.R;
@@ -49,13 +47,13 @@ public class VideoAdapter extends DynamicAdapter<VideoItem> implements IHttpCall
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         VideoHolder holder = new VideoHolder();
-        final VideoItem TI = (VideoItem) getItem(position);
+        final VideoItem TI = getItem(position);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_list_video, null);
-            holder.BackgroundView = (ImageView) convertView.findViewById(R.id.VideoThumbnail);
-            holder.TitleView = (TextView) convertView.findViewById(R.id.VideoTitle);
+            holder.BackgroundView = convertView.findViewById(R.id.VideoThumbnail);
+            holder.TitleView = convertView.findViewById(R.id.VideoTitle);
             convertView.setTag(holder);
         } else {
             holder = (VideoHolder) convertView.getTag();

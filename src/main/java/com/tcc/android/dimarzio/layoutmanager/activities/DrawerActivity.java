@@ -65,7 +65,7 @@ public class DrawerActivity extends AppCompatActivity
         // Inflated without a parent; the MATCH_PARENT params passed to addView are the ones
         // applied.
         View activityView = inflater.inflate(pLayout, null);
-        RelativeLayout relativeLayout = (RelativeLayout)findViewById(R.id.DrawerMainContainer);
+        RelativeLayout relativeLayout = findViewById(R.id.DrawerMainContainer);
         relativeLayout.addView(activityView, 0, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -112,7 +112,7 @@ public class DrawerActivity extends AppCompatActivity
     public void SetExpandableItems(ArrayList<ExpandableItem> Items) {
 
         if(expandableListView == null) {
-            this.expandableListView = (ExpandableListView) findViewById(R.id.ExpandableList);
+            this.expandableListView = findViewById(R.id.ExpandableList);
         }
 
         if (this.expandableAdapter == null) {

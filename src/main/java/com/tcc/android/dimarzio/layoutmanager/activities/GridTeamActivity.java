@@ -94,7 +94,7 @@ public class GridTeamActivity extends AppCompatActivity implements ISelectTeam{
 
     public void InitializeGrid(){
 
-        GridView gv = (GridView) findViewById(R.id.TeamsGrid);
+        GridView gv = findViewById(R.id.TeamsGrid);
 
         gv.setFocusable(false);
 
@@ -138,7 +138,7 @@ public class GridTeamActivity extends AppCompatActivity implements ISelectTeam{
 
         setContentView(R.layout.activity_grid_team);
 
-        viewTeamNone = (View)findViewById(R.id.TeamNone);
+        viewTeamNone = findViewById(R.id.TeamNone);
 
         InitializeGrid();
 

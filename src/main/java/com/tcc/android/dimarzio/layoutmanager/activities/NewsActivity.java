@@ -132,12 +132,12 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
             ArrayList<Object> l_images = (ArrayList<Object>)teams.get(key);
             Map<String, Object> imgs = (Map<String,Object>)l_images.get(0);
             // The favourite match ignores case. GetFavouriteTeam must not return null here.
-            boolean selected = currentFav.toString().toLowerCase().equals(key.toString().toLowerCase());
+            boolean selected = currentFav.toLowerCase().equals(key.toLowerCase());
             TeamsItems.add(new TeamItem(key, ""+imgs.get("default-mdpi"), ""+imgs.get("active-mdpi")). SetSelected(selected));
         }
 
         SelectTeamAdapter adapter = new SelectTeamAdapter(TeamsItems, this, true, this);
-        ListView lv = (ListView) findViewById(R.id.TeamsList);
+        ListView lv = findViewById(R.id.TeamsList);
         lv.setAdapter(adapter);
     }
 
@@ -152,12 +152,12 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
         for (String key : teams.keySet()) {
             ArrayList<Object> l_images = (ArrayList<Object>)teams.get(key);
             Map<String, Object> imgs = (Map<String,Object>)l_images.get(0);
-            boolean selected = currentFav.toString().toLowerCase().equals(key.toString().toLowerCase());
+            boolean selected = currentFav.toLowerCase().equals(key.toLowerCase());
             TeamsItems.add(new TeamItem(key, ""+imgs.get("default-mdpi"), ""+imgs.get("active-mdpi")). SetSelected(selected));
         }
 
         SelectTeamAdapter adapter = new SelectTeamAdapter(TeamsItems, this, true, this);
-        ListView lv = (ListView) findViewById(R.id.TeamsList);
+        ListView lv = findViewById(R.id.TeamsList);
         lv.setAdapter(adapter);
     }
 
@@ -174,10 +174,10 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
         // true shows the logo and hides the title and back button; false does the reverse. The
         // title text changes only when false is passed with a non-null title.
         if(false == value && null != title)
-            ((TextView)(DrawerHeader.findViewById(R.id.DrawerTitle))).setText(title);
-        (DrawerHeader.findViewById(R.id.DrawerTitle)).setVisibility(value? View.GONE :View.VISIBLE );
-        (DrawerHeader.findViewById(R.id.gdm_logo)).setVisibility(value? View.VISIBLE :View.GONE );
-        (DrawerHeader.findViewById(R.id.BackButton)).setVisibility(!value? View.VISIBLE :View.GONE );
+            ((TextView) DrawerHeader.findViewById(R.id.DrawerTitle)).setText(title);
+        DrawerHeader.findViewById(R.id.DrawerTitle).setVisibility(value? View.GONE :View.VISIBLE );
+        DrawerHeader.findViewById(R.id.gdm_logo).setVisibility(value? View.VISIBLE :View.GONE );
+        DrawerHeader.findViewById(R.id.BackButton).setVisibility(!value? View.VISIBLE :View.GONE );
     }
 
     public void ShowDrawerExpandable( boolean value ){
@@ -242,7 +242,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
 
     private TextView ToolbarTitle;
     public void InitializeToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ToolbarTitle = toolbar.findViewById(R.id.title);
         View Heart = toolbar.findViewById(R.id.FavouriteHeart);
         // Without ShowFav, getBoolean returns false and the heart is hidden. A null extras bundle
@@ -327,7 +327,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
                         SessionHelper.GetFavouriteTeam(this).toLowerCase() )
                         ? R.drawable.ic_favourite_full
                         : R.drawable.ic_favourite)
-                .into(((ImageView)findViewById(R.id.FavouriteHeart)));
+                .into((ImageView) findViewById(R.id.FavouriteHeart));
     }
 
     /**
@@ -353,7 +353,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
         });
 
         //Layout di selezione da usare dopo
-        selectorListView  = (ListView) findViewById(R.id.TeamsList);
+        selectorListView  = findViewById(R.id.TeamsList);
 
         // These titles must match the strings tested in OnDrawerItemClick and InitializeNews.
         // "Squadre" and "Competizioni" have sub-items; the others open news directly.
@@ -403,7 +403,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
         InitializeNews();
 
         // SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = findViewById(R.id.swiperefresh);
         if(null != swipeRefreshLayout)
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                         @Override public void onRefresh() {
@@ -453,7 +453,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
                         add(P);
                     }};
                 }
-                ListView Interact = (ListView) findViewById(R.id.NewsListView);
+                ListView Interact = findViewById(R.id.NewsListView);
                 // The adapter gets a copy of the list and a NewsTagCall for page 1 with the same
                 // Tag, so it can fetch the following pages itself.
                 final NewsAdapter newsAdapter = new NewsAdapter(new ArrayList<Post>(limited), this, new NewsTagCall("news_tag", Tag, 1), CustomTitle, findViewById(R.id.MainContainer) );

@@ -57,7 +57,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
      */
     public void InitializeGrid(Post post) {
         if(post.tags == null) return;
-        GridView gridview = (GridView) findViewById(R.id.TeamsGrid);
+        GridView gridview = findViewById(R.id.TeamsGrid);
         gridview.setFocusable(false);
         ArrayList<TeamItem> items = new ArrayList<TeamItem>();
         for (int i = 0; i < post.tags.size(); i++) {
@@ -95,7 +95,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
         // setContentView runs before super.onCreate. Everything below looks up views from
         // activity_news_gallery, so the layout must be set first.
         super.onCreate(savedInstanceState);
-        caption = (TextView) findViewById(R.id.tvCaption);
+        caption = findViewById(R.id.tvCaption);
         // ManagePost creates teamAdapter and brings the gallery views to the front before
         // ManagePostType makes them visible. SetAdv must run here because onPause, onResume and
         // onDestroy dereference publisherAdView.
@@ -135,7 +135,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
 
         Picasso.with(this).load(TeamShieldUrl).into((ImageView)dialogView.findViewById(R.id.TeamShield));
 
-        TextView FavouriteTextView = ((TextView)dialogView.findViewById(R.id.TeamFavourite));
+        TextView FavouriteTextView = dialogView.findViewById(R.id.TeamFavourite);
 
         FavouriteTextView.setText(IsFavouriteTeam ? ("Vuoi rimuovere " + System.lineSeparator() + Team + System.lineSeparator() + "dai preferiti?") :  ("Vuoi trasformare" + System.lineSeparator() + Team + System.lineSeparator() + "nella tua squadra" + System.lineSeparator() + "preferita?"));
         ((TextView)dialogView.findViewById(R.id.action)).setText(IsFavouriteTeam ? "RIMUOVI" : "AGGIUNGI");
@@ -170,7 +170,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
     }
     public void ManageToolbar(final Post post)
     {
-        Toolbar bar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar bar = findViewById(R.id.toolbar);
         setActionBar(bar);
             bar.bringToFront();
 
@@ -230,7 +230,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
         // same BackgroundPost view.
         if(post.gallery == null || post.gallery.length == 0)
             Picasso.with(this).load(post.thumbnail).placeholder(R.drawable.placeholder).into((ImageView) findViewById(R.id.BackgroundPost));
-        final TextView contentTextView = ((TextView) findViewById(R.id.PostText));
+        final TextView contentTextView = findViewById(R.id.PostText);
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         Spanned spanned = Html.fromHtml(post.content, new Html.ImageGetter() {
             @Override
@@ -335,7 +335,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
 
     public void SetAdv()
     {
-        publisherAdView = (PublisherAdView) findViewById(R.id.publisherAdView);
+        publisherAdView = findViewById(R.id.publisherAdView);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         publisherAdView.loadAd(adRequest);
     }

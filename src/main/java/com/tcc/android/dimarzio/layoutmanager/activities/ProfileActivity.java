@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,7 +73,7 @@ public class ProfileActivity extends AppCompatActivity {
     private void ManageCustomPagerTabs() {
         final LayoutInflater inflater = LayoutInflater.from(this);
 
-        final SmartTabLayout smartTabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        final SmartTabLayout smartTabLayout = findViewById(R.id.viewpagertab);
         smartTabLayout.setCustomTabView(new SmartTabLayout.TabProvider() {
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
@@ -126,7 +124,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
     private void InitializePager() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         FragmentPagerItems.Creator with = FragmentPagerItems.with(this);
 
             with = with
@@ -136,7 +134,7 @@ public class ProfileActivity extends AppCompatActivity {
         viewPager.setAdapter(new FragmentPagerItemAdapter(
                 getSupportFragmentManager(), with.create()));
 
-        SmartTabLayout viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        SmartTabLayout viewPagerTab = findViewById(R.id.viewpagertab);
         viewPagerTab.setViewPager(viewPager);
     }
 

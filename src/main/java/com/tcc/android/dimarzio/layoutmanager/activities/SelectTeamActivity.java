@@ -38,7 +38,7 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
         ArrayList<TeamItem> items = new ArrayList<>();
         // The system map is keyed by category. Each team maps to a list whose first entry holds
         // image names.
-        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>) SessionHelper.GetSySystem(this).get((_category));
+        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>) SessionHelper.GetSySystem(this).get(_category);
 
         for (String team : serieA.keySet()) {
             // Only the first entry of each team's list is read, so that list must be non-empty. A
@@ -48,7 +48,7 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
             items.add(newTeamItem);
         }
         SelectTeamAdapter teamAdapter = new SelectTeamAdapter(items, this, false);
-        ListView teamsListView = ((ListView) findViewById(R.id.SelectTeamListView));
+        ListView teamsListView = findViewById(R.id.SelectTeamListView);
         teamsListView.setAdapter(teamAdapter);
     }
 
@@ -79,9 +79,9 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
                 add("Campionati Italiani");
                 add("Coppe");
                 add("Altri Campionati");
-            }};;
+            }};
             SelectCategoryAdapter serieAAdapter = new SelectCategoryAdapter(categories, this, this);
-            ListView teamsListView = ((ListView) findViewById(R.id.SelectTeamListView));
+            ListView teamsListView = findViewById(R.id.SelectTeamListView);
             teamsListView.setAdapter(serieAAdapter);
         }
         else {
@@ -91,7 +91,7 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
                 add("Altre Squadre");
             }};
             SelectCategoryAdapter serieAAdapter = new SelectCategoryAdapter(categories, this, this);
-            ListView teamsListView = ((ListView) findViewById(R.id.SelectTeamListView));
+            ListView teamsListView = findViewById(R.id.SelectTeamListView);
             teamsListView.setAdapter(serieAAdapter);
         }
     }
@@ -102,17 +102,17 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
         ArrayList<TeamItem> items = new ArrayList<>();
         // Competitions sit one level deeper under "competitions" and are keyed by their display
         // name. The category name is therefore used directly as the key.
-        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>)((Map<String, ?>)SessionHelper.GetSySystem(this).get("competitions")).get((_category));
+        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>)((Map<String, ?>)SessionHelper.GetSySystem(this).get("competitions")).get(_category);
 
         for (String team : serieA.keySet()) {
             Map<String, String> image = serieA.get(team).get(0);
             // The favourite is matched ignoring case and marked as selected.
-            boolean isFavourite = FavouriteTeam.toString().toLowerCase().equals(team.toString().toLowerCase());
+            boolean isFavourite = FavouriteTeam.toLowerCase().equals(team.toLowerCase());
             TeamItem newTeamItem = new TeamItem(team, "" + image.get("default-mdpi"), "" + image.get("active-mdpi")).SetSelected(isFavourite);
             items.add(newTeamItem);
         }
         SelectTeamAdapter teamAdapter = new SelectTeamAdapter(items, this, false);
-        ListView teamsListView = ((ListView) findViewById(R.id.SelectTeamListView));
+        ListView teamsListView = findViewById(R.id.SelectTeamListView);
         teamsListView.setAdapter(teamAdapter);
     }
 
@@ -148,11 +148,11 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
                     break;
             case 1: LoadByString("europe");
                     break;
-            case 2: LoadCompetizioniByString((name));
+            case 2: LoadCompetizioniByString(name);
                     break;
-            case 3: LoadCompetizioniByString((name));
+            case 3: LoadCompetizioniByString(name);
                     break;
-            case 4: LoadCompetizioniByString((name));
+            case 4: LoadCompetizioniByString(name);
                     break;
         }
     }

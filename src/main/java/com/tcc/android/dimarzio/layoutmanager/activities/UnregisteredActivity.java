@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,7 +70,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
                 Login_OnClick(null);
             }
         });
-        ((TextView)findViewById(R.id.SignupText)).setText((Html.fromHtml(getString(R.string.signup_desc))));
+        ((TextView)findViewById(R.id.SignupText)).setText(Html.fromHtml(getString(R.string.signup_desc)));
 
         privacyCheck = findViewById(R.id.PrivacyCheck);
         TextView privacyText = findViewById(R.id.PrivacyText);
@@ -190,7 +189,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
             @Override
             public void afterTextChanged(Editable s) {editPassword.setTextColor(ContextCompat.getColor(UnregisteredActivity.this, s.length() >= MINIMUM_PASSWORD_LENGTH ? R.color.GreenHighlighterText : R.color.RedHighlighter));}
         });
-        CommonHelper.SetOnDone(editPassword, (Button)findViewById(R.id.SignupButton));
+        CommonHelper.SetOnDone(editPassword, findViewById(R.id.SignupButton));
 
         findViewById(R.id.PasswordForgot).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,7 +377,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
                     // Marketing consent is taken from the checkbox as it stands at this moment.
                     // "Altro" is passed unchanged.
                     FirebaseDBHelper.SignUpOnDB(UnregisteredActivity.this, FirebaseGDMUser.CreateV1User(task.getResult().getUser().getUid(), "Altro", marketingCheck.isChecked()));
-                    (findViewById(R.id.LoginButton)).performClick();
+                    findViewById(R.id.LoginButton).performClick();
                 }
                 else {
                     // getResult on a failed task throws its failure. The message is matched in

@@ -91,7 +91,7 @@ public class MainFragment extends Fragment implements IHttpCall {
             }};
         }
 
-        ListView fragmentList = ((ListView) rootView.findViewById(R.id.FragmentList));
+        ListView fragmentList = rootView.findViewById(R.id.FragmentList);
 
         // The adapter's page call uses the same TitleToTag and Base64 NO_WRAP encoding as the
         // refresh request, so paging and refresh query the same tag.

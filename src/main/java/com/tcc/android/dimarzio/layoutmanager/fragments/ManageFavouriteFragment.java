@@ -83,8 +83,8 @@ public class ManageFavouriteFragment extends Fragment {
                 getView().getContext(),
                 getView(),
                 SessionHelper.GetFavouriteTeam(getView().getContext()),
-                (getView().findViewById(R.id.TeamQuestion)),
-                (getView().findViewById(R.id.NoTeamFavourite))
+                getView().findViewById(R.id.TeamQuestion),
+                getView().findViewById(R.id.NoTeamFavourite)
         );
     }
 
@@ -100,8 +100,8 @@ public class ManageFavouriteFragment extends Fragment {
                 container.getContext(),
                 rootView,
                 favourite,
-                (rootView.findViewById(R.id.TeamQuestion)),
-                (rootView.findViewById(R.id.NoTeamFavourite))
+                rootView.findViewById(R.id.TeamQuestion),
+                rootView.findViewById(R.id.NoTeamFavourite)
         );
 
         return rootView;

@@ -62,7 +62,7 @@ public class VideoFragment extends Fragment implements IHttpCall  {
         // Removed so the header asset is not repeated as a row.
         data.assets.remove(0);
 
-        ListView fragmentList = ((ListView) rootView.findViewById(R.id.VideoList));
+        ListView fragmentList = rootView.findViewById(R.id.VideoList);
 
         viewHeader = getActivity().getLayoutInflater().inflate(R.layout.main_video, null);
 
@@ -120,7 +120,7 @@ public class VideoFragment extends Fragment implements IHttpCall  {
         fragmentList.setAdapter(videoAdapter);
 
         try {
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+            swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
 
             if (swipeRefreshLayout != null)
                 swipeRefreshLayout.setOnRefreshListener(
