@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
@@ -196,7 +197,7 @@ public class MainActivity extends DrawerActivity
         HTTPHelper.GetString(this, SessionHelper.GetURL_NEWS_API(
                 Base64.encodeToString(
                         CommonHelper.TitleToTag(LoadedFavourite).getBytes(),Base64.NO_WRAP),
-                "1"), null, LoadedFavourite, this, 0);
+                "1"), null, LoadedFavourite, this, Request.Method.GET);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.tcc.android.dimarzio.R;
 import com.tcc.android.dimarzio.data.json.Info;
 import com.tcc.android.dimarzio.helpers.NotifyHelper;
@@ -38,7 +39,7 @@ public class InfoAdapter extends DynamicAdapter<String>  implements IHttpCall{
         if (SessionInfo == null)
             HTTPHelper.GetString(c, SessionHelper.GetURL_API(), new HashMap<String, String>(){{
                 put("m", "info");
-            }}, "info", this, 1);
+            }}, "info", this, Request.Method.POST);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.snackbar.Snackbar;
@@ -107,7 +108,7 @@ public class NewsAdapter extends BaseAdapter implements IHttpCall {
             _loadingNextPage = true;
             // Pag is incremented before the URL is built and stays incremented even if the call
             // fails. The flag blocks overlapping requests until a callback clears it.
-            HTTPHelper.GetString(context, SessionHelper.GetURL_NEWS_API(newsTagCall.Tag, "" + ++newsTagCall.Pag), null, newsTagCall.Method, NewsAdapter.this, 0);
+            HTTPHelper.GetString(context, SessionHelper.GetURL_NEWS_API(newsTagCall.Tag, "" + ++newsTagCall.Pag), null, newsTagCall.Method, this, Request.Method.GET);
         }
     }
 

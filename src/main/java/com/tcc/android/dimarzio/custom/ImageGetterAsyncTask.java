@@ -59,9 +59,7 @@ public class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
                         // is 500; the divider goes 1, 2, 4 and stops once 1500/4 = 375 is not
                         // above 500, giving 500x375.
                         while (source.getHeight() / scaleDivider > ratio2 && source.getWidth() / scaleDivider > ratio) {
-                            // A compound assignment with a double casts back to int, so the
-                            // divider stays a whole power of two.
-                            scaleDivider *= 2d;
+                            scaleDivider *= 2;
                         }
                         int targetHeight = source.getHeight() / scaleDivider;
                         int targetWidth = source.getWidth() / scaleDivider;

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.material.snackbar.Snackbar;
+
 public class NetworkHelper {
     public static boolean IsOnline(Context context){
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -31,7 +33,7 @@ public class NetworkHelper {
                 public void OnSnackbarDismissed() {
                     NotifyNoConnection(view, true);
                 }
-            }, -2);
+            }, Snackbar.LENGTH_INDEFINITE);
         }
         else if(isClicked)
             Toast.makeText(view.getContext(), "Connesso", Toast.LENGTH_SHORT).show();

@@ -117,7 +117,7 @@ public class HTTPHelper {
     public static void GetImages(final Context c, final String Discriminator, String Url,int Width,int Height, final IHttpImageCall VC) throws Exception {
 
         final String url = appendCommonParams(Url);
-        if (!StorageHelper.ImageExists(c, "VolleyCache", SecurityHelper.MD5(url))) {
+        if (!StorageHelper.ImageExists(c, StorageHelper.DIR_VOLLEY_CACHE, SecurityHelper.MD5(url))) {
 
             if (RQ == null) {
 
@@ -134,7 +134,7 @@ public class HTTPHelper {
                             try {
                                 // A failed disk write is only logged; the caller still receives
                                 // the bitmap.
-                                StorageHelper.PutInDiskCache(c, "VolleyCache", SecurityHelper.MD5(url), response);
+                                StorageHelper.PutInDiskCache(c, StorageHelper.DIR_VOLLEY_CACHE, SecurityHelper.MD5(url), response);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -159,7 +159,7 @@ public class HTTPHelper {
         } else {
 
             // Cache hit: no network request is made.
-            VC.DownloadImageSucceded(StorageHelper.GetImage(c, "VolleyCache", SecurityHelper.MD5(url)), Discriminator);
+            VC.DownloadImageSucceded(StorageHelper.GetImage(c, StorageHelper.DIR_VOLLEY_CACHE, SecurityHelper.MD5(url)), Discriminator);
         }
     }
 

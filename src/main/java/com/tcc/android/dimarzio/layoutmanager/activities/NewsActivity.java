@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.google.firebase.auth.FirebaseAuth;
 import com.squareup.picasso.Picasso;
 import com.tcc.android.dimarzio.Interfaces.ISelectTeam;
@@ -317,7 +318,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
         // dismiss it.
         PD = StyleHelper.SetSpinner(this);
         // The type "news_tag" is the key SuccessfulCall checks. Any other type is ignored there.
-        HTTPHelper.GetString(this, SessionHelper.GetURL_NEWS_API(Tag, "1"), null, "news_tag", this, 0);
+        HTTPHelper.GetString(this, SessionHelper.GetURL_NEWS_API(Tag, "1"), null, "news_tag", this, Request.Method.GET);
     }
 
     //Controlla se e' preferito o meno
@@ -414,7 +415,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
                                                                     null,
                                                                     "news_tag",
                                                                     NewsActivity.this,
-                                                                    0);
+                                                                    Request.Method.GET);
                                                         }
                                                     }
             );

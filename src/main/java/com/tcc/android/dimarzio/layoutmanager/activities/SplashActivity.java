@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -98,7 +99,7 @@ public class SplashActivity extends Activity implements IHttpCall, IFirebaseCall
     public void GetVideoData() {
         HTTPHelper.GetString(this, "https://video.example/be/getPlaylistVideoData?id=3108&token=YOUR_VIDEO_TOKEN&count=30",
                 new HashMap<String, String>(),
-                "videoData", this, 0);
+                "videoData", this, Request.Method.GET);
     }
 
     public void PreLoad() {
@@ -108,11 +109,11 @@ public class SplashActivity extends Activity implements IHttpCall, IFirebaseCall
             HTTPHelper.GetString(this, SessionHelper.GetURL_API(),
                     new HashMap<String, String>() {{
                         put("m", "sy_system");
-                    }}, "sy_system", this, 1);
+                    }}, "sy_system", this, Request.Method.POST);
             for (int i = 0; i < tabTags.length; i++)
                 HTTPHelper.GetString(this,
                         SessionHelper.GetURL_NEWS_API(Base64.encodeToString(tabTags[i].getBytes(), Base64.NO_WRAP), "1"),
-                        null, tabTags[i], this, 0);
+                        null, tabTags[i], this, Request.Method.GET);
             GetVideoData();
         } else {
             String team = SessionHelper.GetFavouriteTeam(this);

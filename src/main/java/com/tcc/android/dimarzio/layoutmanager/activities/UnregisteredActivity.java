@@ -27,6 +27,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
@@ -152,7 +153,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
             @Override
             public void ErrorCall(String error) {NotifyHelper.Toast(UnregisteredActivity.this, "Errore di connessione"); }
         };
-        HTTPHelper.GetString(this, SessionHelper.GetURL_API(), new HashMap<String, String>() {{put("m", "info");}}, "info", callerClass, 1);
+        HTTPHelper.GetString(this, SessionHelper.GetURL_API(), new HashMap<String, String>() {{put("m", "info");}}, "info", callerClass, Request.Method.POST);
     }
     private void onMarketingPolicyClick(){
         IHttpCall callerClass = new IHttpCall() {
@@ -165,7 +166,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
             @Override
             public void ErrorCall(String error) {NotifyHelper.Toast(UnregisteredActivity.this, "Errore di connessione"); }
         };
-        HTTPHelper.GetString(this, SessionHelper.GetURL_API(), new HashMap<String, String>() {{put("m", "info");}}, "info", callerClass, 1);
+        HTTPHelper.GetString(this, SessionHelper.GetURL_API(), new HashMap<String, String>() {{put("m", "info");}}, "info", callerClass, Request.Method.POST);
     }
 
     private void InitializeRuleListeners(){

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.android.volley.Request;
 import com.tcc.android.dimarzio.R;
 import com.tcc.android.dimarzio.data.json.SecureVideoResponse;
 import com.tcc.android.dimarzio.helpers.NotifyHelper;
@@ -27,7 +28,7 @@ public class VideoActivity extends Activity implements IHttpCall {
         SessionHelper.SendAnalyticTracker(getApplication(), "VideoActivity");
 
         HTTPHelper.GetString(this, "https://video.example/be/getVideoData?id=" + getIntent().getStringExtra("VideoId") + "&token=YOUR_VIDEO_TOKEN",
-                new HashMap<String, String>(), "videoData", this, 0);
+                new HashMap<String, String>(), "videoData", this, Request.Method.GET);
     }
 
     @Override

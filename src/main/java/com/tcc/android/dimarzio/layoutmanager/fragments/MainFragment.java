@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.tcc.android.dimarzio.R;
 import com.tcc.android.dimarzio.adapters.NewsAdapter;
 import com.tcc.android.dimarzio.data.json.Author;
@@ -128,7 +129,7 @@ public class MainFragment extends Fragment implements IHttpCall {
                             String tag = Base64.encodeToString(CommonHelper.TitleToTag(Tag).getBytes(), Base64.NO_WRAP);
                             // Tag comes back as memberCall in SuccessfulCall, which uses it as the
                             // cache key, the same key onCreateView reads.
-                            HTTPHelper.GetString(getActivity(), SessionHelper.GetURL_NEWS_API(tag, "1"), null, Tag, MainFragment.this, 0);
+                            HTTPHelper.GetString(getActivity(), SessionHelper.GetURL_NEWS_API(tag, "1"), null, Tag, MainFragment.this, Request.Method.GET);
                         }
                     }
             );

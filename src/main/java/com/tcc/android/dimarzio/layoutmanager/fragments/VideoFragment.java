@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.squareup.picasso.Picasso;
 import com.tcc.android.dimarzio.R;
 import com.tcc.android.dimarzio.adapters.Items.VideoItem;
@@ -129,7 +130,7 @@ public class VideoFragment extends Fragment implements IHttpCall  {
                             public void onRefresh() {
                                 // count=30 limits the playlist size. The "videoData" memberCall is
                                 // reused as the cache key on success.
-                                HTTPHelper.GetString(getActivity(), "https://video.sky.it/be/getPlaylistVideoData?id=3108&token=YOUR_API_TOKEN&count=30" , new HashMap<String, String>(), "videoData", VideoFragment.this, 0);
+                                HTTPHelper.GetString(getActivity(), "https://video.sky.it/be/getPlaylistVideoData?id=3108&token=YOUR_API_TOKEN&count=30" , new HashMap<String, String>(), "videoData", VideoFragment.this, Request.Method.GET);
                             }
                         }
                 );
