@@ -269,11 +269,11 @@ public class MainActivity extends DrawerActivity
     }
 
     @Override
-    public void OnDrawerGroupClick(String title, int position) {
-        super.OnDrawerGroupClick(title, position);
-        // Only the first group opens news directly; other groups just get the base class
+    public void OnDrawerGroupClick(String title, int children) {
+        super.OnDrawerGroupClick(title, children);
+        // Only a group without sub-items opens news directly; the others just get the base class
         // behaviour.
-        if (position == 0) {
+        if (children == 0) {
             StartNewsByTitle(title, false);
             CloseDrawer();
         }
@@ -307,24 +307,24 @@ public class MainActivity extends DrawerActivity
             try {
                 // Maps the page name to its tab slot. A name not listed stays -1, matches no case
                 // and adds no page.
-                int folder = -1;
+                int slot = -1;
 
                 switch (page) {
                     case "PREFERITI":
-                        folder = 0;
+                        slot = 0;
                         break;
                     case "VIDEO":
-                        folder = 3;
+                        slot = 3;
                         break;
                     case "NEWS":
-                        folder = 1;
+                        slot = 1;
                         break;
                     case "MERCATO":
-                        folder = 2;
+                        slot = 2;
                         break;
                 }
 
-                switch (folder) {
+                switch (slot) {
                     case 0:
                         // Favourite team "Altro" gets the favourites fragment; any other team gets
                         // a news fragment tagged with that team.

@@ -1,7 +1,7 @@
 package com.tcc.android.dimarzio.Interfaces;
 
 public interface IDrawerClick {
-    void OnDrawerGroupClick(String title, int position);
+    void OnDrawerGroupClick(String title, int children);
     /**
      * ExpandableAdapter passes the tapped child's text first, then its group's title.
      */

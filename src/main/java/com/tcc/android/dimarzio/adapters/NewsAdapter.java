@@ -93,12 +93,12 @@ public class NewsAdapter extends BaseAdapter implements IHttpCall {
     }
 
     @Override
-    public Object getItem(int i) {
-        return Items.get(i);
+    public Object getItem(int position) {
+        return Items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 

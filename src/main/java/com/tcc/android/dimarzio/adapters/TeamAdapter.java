@@ -47,10 +47,10 @@ public class TeamAdapter extends DynamicAdapter implements IHttpCall {
 
         // The name must match the stored favourite exactly, including case.
         boolean isFav = SessionHelper.GetFavouriteTeam(_Context).equals(TI.Name);
-        final int favResourse = isFav ? R.drawable.ic_favorite_black
+        final int favResource = isFav ? R.drawable.ic_favorite_black
                 : R.drawable.ic_favorite_border_black;
 
-        Picasso.with(_Context).load(favResourse).into(holder.FavouriteView);
+        Picasso.with(_Context).load(favResource).into(holder.FavouriteView);
     }
 
     public void DeselectItem(int position){
@@ -124,12 +124,12 @@ public class TeamAdapter extends DynamicAdapter implements IHttpCall {
 
 
     @Override
-    public void SuccessfulCall(String url, String response) {
+    public void SuccessfulCall(String response, String discriminator) {
 
     }
 
     @Override
-    public void ErrorCall(String response) {
+    public void ErrorCall(String error) {
 
     }
 }

@@ -88,12 +88,12 @@ public class VideoAdapter extends DynamicAdapter<VideoItem> implements IHttpCall
 
 
     @Override
-    public void SuccessfulCall(String url, String response) {
+    public void SuccessfulCall(String response, String discriminator) {
 
     }
 
     @Override
-    public void ErrorCall(String response) {
+    public void ErrorCall(String error) {
 
     }
 }

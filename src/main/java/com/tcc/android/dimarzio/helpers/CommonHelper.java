@@ -40,10 +40,10 @@ public class CommonHelper {
     public static void SetOnDone(EditText editText, Button button){
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returning true consumes the Done action so the keyboard does not act on it
                 // again.
-                if(i == EditorInfo.IME_ACTION_DONE){
+                if(actionId == EditorInfo.IME_ACTION_DONE){
                     button.performClick();
                     return true;
                 }

@@ -34,9 +34,9 @@ public class StorageHelper {
         e.commit();
     }
 
-    public static String GetFromShared(Context context, String ID, String DefalutValue) {
+    public static String GetFromShared(Context context, String ID, String DefaultValue) {
         //returns cached data
-        return GetSharedPreferences(context).getString(ID, DefalutValue);
+        return GetSharedPreferences(context).getString(ID, DefaultValue);
     }
 
     public static Bitmap GetImage(Context context, String folder, String name)

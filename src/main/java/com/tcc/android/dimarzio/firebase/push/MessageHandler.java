@@ -22,11 +22,11 @@ public class MessageHandler extends FirebaseMessagingService {
     static int NNotif = 0;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The refreshed push token is kept under "Device_ID" for later reads.
-        StorageHelper.PutInShared(this, "Device_ID", s);
-        Log.d("#SkyGdm", "onTokenRefresh: " + s);
+        StorageHelper.PutInShared(this, "Device_ID", token);
+        Log.d("#SkyGdm", "onTokenRefresh: " + token);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class AdOverlayActivity extends AppCompatActivity {
         mAdView.loadAd(new PublisherAdRequest.Builder().build());
         mAdView.setAdListener(new AdListener(){
                                   @Override
-                                  public void onAdFailedToLoad(int i) {
-                                      super.onAdFailedToLoad(i);
+                                  public void onAdFailedToLoad(int errorCode) {
+                                      super.onAdFailedToLoad(errorCode);
                                       finish();
                                   }
 

@@ -202,21 +202,21 @@ public class DrawerActivity extends AppCompatActivity
 
             drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public void onDrawerSlide(View view, float v) {
+                public void onDrawerSlide(View drawerView, float slideOffset) {
 
                 }
 
                 @Override
-                public void onDrawerOpened(View view) {
+                public void onDrawerOpened(View drawerView) {
 
                 }
 
                 @Override
-                public void onDrawerClosed(View view) {
+                public void onDrawerClosed(View drawerView) {
                 }
 
                 @Override
-                public void onDrawerStateChanged(int i) {
+                public void onDrawerStateChanged(int newState) {
 
                 }
             });
@@ -281,7 +281,7 @@ public class DrawerActivity extends AppCompatActivity
 
 
     @Override
-    public void OnDrawerItemClick(String Code, String Message) {
+    public void OnDrawerItemClick(String title, String group) {
 
     }
 
@@ -295,7 +295,7 @@ public class DrawerActivity extends AppCompatActivity
     }
 
     @Override
-    public void OnDrawerGroupClick(String Code, int children) {
+    public void OnDrawerGroupClick(String title, int children) {
 
 
     }

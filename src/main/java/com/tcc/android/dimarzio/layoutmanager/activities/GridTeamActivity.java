@@ -103,7 +103,7 @@ public class GridTeamActivity extends AppCompatActivity implements ISelectTeam{
         // TreeMap sorts team names, which fixes the grid order.
         TreeMap serieAMaps = new TreeMap<>(SessionHelper.GetSerieAMap(this));
 
-        Map sponsors;
+        Map images;
 
         ArrayList<String> keys = new ArrayList<String>();
         keys.addAll(serieAMaps.keySet());
@@ -112,9 +112,9 @@ public class GridTeamActivity extends AppCompatActivity implements ISelectTeam{
 
             // Each team maps to a list whose first element is a map of image URLs. Concatenating
             // with "" turns a missing key into "null".
-            sponsors = (Map) ((ArrayList) serieAMaps.get(keys.get(i))).get(0);
+            images = (Map) ((ArrayList) serieAMaps.get(keys.get(i))).get(0);
 
-            TeamItem team = new TeamItem(keys.get(i), sponsors.get("default-mdpi") + "", sponsors.get("active-mdpi") + "");
+            TeamItem team = new TeamItem(keys.get(i), images.get("default-mdpi") + "", images.get("active-mdpi") + "");
 
             Teams.add(team);
 

@@ -112,10 +112,10 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
     }
 
     @Override
-    public void OnDrawerGroupClick(String title, int randomID) {
-        super.OnDrawerGroupClick(title, randomID);
-        // 0 marks a first-level entry. Those open news without the favourite heart.
-        if(randomID == 0) { //È un elemento della prima lista (contrario di sottoitem)
+    public void OnDrawerGroupClick(String title, int children) {
+        super.OnDrawerGroupClick(title, children);
+        // 0 children marks a first-level entry. Those open news without the favourite heart.
+        if(children == 0) { //È un elemento della prima lista (contrario di sottoitem)
             StartNewsByTitle(title, false);
             CloseDrawer();
         }
@@ -189,12 +189,12 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
 
     //-----------------------FINE DRAWER--------------------------------------
     public void ManageFavouriteTeam(){
-        AlertDialog.Builder errorDialog = new AlertDialog.Builder(NewsActivity.this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(NewsActivity.this);
         final AlertDialog alertDialog;
         final LayoutInflater li = getLayoutInflater();
         View dialogView = li.inflate(R.layout.dialog_team_setremove, null);
 
-        errorDialog.setView(dialogView);
+        dialogBuilder.setView(dialogView);
 
         // Both names go through TitleToTag here, while CheckFavourite compares lowercased titles.
         // The two checks can disagree when the tags match but the titles differ.
@@ -219,7 +219,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
 
         ((TextView)dialogView.findViewById(R.id.action)).setText(IsFavouriteTeam ? "RIMUOVI" : "AGGIUNGI");
 
-        alertDialog = errorDialog.create();
+        alertDialog = dialogBuilder.create();
         dialogView.findViewById(R.id.action).
                 setOnClickListener(new View.OnClickListener()
                 {@Override
@@ -459,7 +459,7 @@ public class NewsActivity extends DrawerActivity implements IHttpCall, ISelectTe
                 // Tag, so it can fetch the following pages itself.
                 final NewsAdapter newsAdapter = new NewsAdapter(new ArrayList<Post>(limited), this, new NewsTagCall("news_tag", Tag, 1), CustomTitle, findViewById(R.id.MainContainer) );
                 Interact.setOnScrollListener(new AbsListView.OnScrollListener() {
-                    @Override public void onScrollStateChanged(AbsListView absListView, int i) { }
+                    @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) { }
 
                     @Override public void onScroll(AbsListView view,
                                 int firstVisibleItem, int visibleItemCount,

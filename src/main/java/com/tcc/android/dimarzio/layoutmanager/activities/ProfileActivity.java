@@ -105,17 +105,17 @@ public class ProfileActivity extends AppCompatActivity {
         {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {SelectTab(smartTabLayout, arg0);
+            public void onPageSelected(int position) {SelectTab(smartTabLayout, position);
             }
 
         });

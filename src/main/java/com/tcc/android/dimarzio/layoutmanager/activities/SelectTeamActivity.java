@@ -38,12 +38,12 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
         ArrayList<TeamItem> items = new ArrayList<>();
         // The system map is keyed by category. Each team maps to a list whose first entry holds
         // image names.
-        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>) SessionHelper.GetSySystem(this).get(_category);
+        Map<String, ArrayList<Map<String, String>>> teams = (Map<String, ArrayList<Map<String, String>>>) SessionHelper.GetSySystem(this).get(_category);
 
-        for (String team : serieA.keySet()) {
+        for (String team : teams.keySet()) {
             // Only the first entry of each team's list is read, so that list must be non-empty. A
             // missing image key becomes the string "null".
-            Map<String, String> image = serieA.get(team).get(0);
+            Map<String, String> image = teams.get(team).get(0);
             TeamItem newTeamItem = new TeamItem(team, "" + image.get("default-mdpi"), "" + image.get("active-mdpi"));
             items.add(newTeamItem);
         }
@@ -80,9 +80,9 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
                 add("Coppe");
                 add("Altri Campionati");
             }};
-            SelectCategoryAdapter serieAAdapter = new SelectCategoryAdapter(categories, this, this);
+            SelectCategoryAdapter categoryAdapter = new SelectCategoryAdapter(categories, this, this);
             ListView teamsListView = findViewById(R.id.SelectTeamListView);
-            teamsListView.setAdapter(serieAAdapter);
+            teamsListView.setAdapter(categoryAdapter);
         }
         else {
             SetTitle("Squadre");
@@ -90,9 +90,9 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
                 add("Serie A");
                 add("Altre Squadre");
             }};
-            SelectCategoryAdapter serieAAdapter = new SelectCategoryAdapter(categories, this, this);
+            SelectCategoryAdapter categoryAdapter = new SelectCategoryAdapter(categories, this, this);
             ListView teamsListView = findViewById(R.id.SelectTeamListView);
-            teamsListView.setAdapter(serieAAdapter);
+            teamsListView.setAdapter(categoryAdapter);
         }
     }
 
@@ -102,10 +102,10 @@ public class SelectTeamActivity extends Activity implements ICategorySelect {
         ArrayList<TeamItem> items = new ArrayList<>();
         // Competitions sit one level deeper under "competitions" and are keyed by their display
         // name. The category name is therefore used directly as the key.
-        Map<String, ArrayList<Map<String, String>>> serieA = (Map<String, ArrayList<Map<String, String>>>)((Map<String, ?>)SessionHelper.GetSySystem(this).get("competitions")).get(_category);
+        Map<String, ArrayList<Map<String, String>>> teams = (Map<String, ArrayList<Map<String, String>>>)((Map<String, ?>)SessionHelper.GetSySystem(this).get("competitions")).get(_category);
 
-        for (String team : serieA.keySet()) {
-            Map<String, String> image = serieA.get(team).get(0);
+        for (String team : teams.keySet()) {
+            Map<String, String> image = teams.get(team).get(0);
             // The favourite is matched ignoring case and marked as selected.
             boolean isFavourite = FavouriteTeam.toLowerCase().equals(team.toLowerCase());
             TeamItem newTeamItem = new TeamItem(team, "" + image.get("default-mdpi"), "" + image.get("active-mdpi")).SetSelected(isFavourite);

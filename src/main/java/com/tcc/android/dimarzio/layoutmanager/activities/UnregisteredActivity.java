@@ -54,7 +54,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
 
     private EditText editMail;
     private EditText editPassword;
-    boolean SigninUp = false;
+    boolean SigningUp = false;
     CheckBox marketingCheck;
     CheckBox privacyCheck;
     // Set when a link span was tapped, so the surrounding text's click does not toggle the checkbox
@@ -369,7 +369,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
                 if (task.isSuccessful()) {
                     // This makes GetResponse pass true to SplashActivity after the login that
                     // follows a registration.
-                    SigninUp = true;
+                    SigningUp = true;
                     NotifyHelper.Toast(UnregisteredActivity.this, "Registrazione avvenuta con successo");
                     task.getResult().getUser().sendEmailVerification().addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override public void onComplete(@NonNull Task<Void> task) {}
@@ -422,7 +422,7 @@ public class UnregisteredActivity extends Activity implements IHttpCall, IFireba
             // An unverified user is signed in again with the form fields and sent another
             // verification mail. Both fields must be non-empty for this.
             if(SessionHelper.CheckMailVerified(user)) {
-                SplashActivity.startActivity(this, SigninUp);
+                SplashActivity.startActivity(this, SigningUp);
                 this.finish();
             }
             else {

@@ -99,18 +99,18 @@ public class MainFragment extends Fragment implements IHttpCall {
         newsAdapter = new NewsAdapter(posts, rootView.getContext(), new NewsTagCall("news_tag", Base64.encodeToString(CommonHelper.TitleToTag(Tag).getBytes(), Base64.NO_WRAP), 1), title, rootView.findViewById(R.id.container));
         fragmentList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the last item becomes visible
-                if (i2 > 0) {
+                if (totalItemCount > 0) {
                     // Fires when exactly one item is left below the visible window. For example,
-                    // first visible 7 plus 3 visible plus 1 equals a total of 11. The i2 > 0 check
+                    // first visible 7 plus 3 visible plus 1 equals a total of 11. The totalItemCount > 0 check
                     // skips an empty list.
-                    if (i + i1 + 1 == i2) {
+                    if (firstVisibleItem + visibleItemCount + 1 == totalItemCount) {
                         newsAdapter.LoadNextPage();
                     }
                 }
@@ -146,7 +146,7 @@ public class MainFragment extends Fragment implements IHttpCall {
     SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
-    public void ErrorCall(String memberCall) {
+    public void ErrorCall(String error) {
         StopRefreshing();
     }
 

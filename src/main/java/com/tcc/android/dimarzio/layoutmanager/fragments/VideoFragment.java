@@ -203,7 +203,7 @@ public class VideoFragment extends Fragment implements IHttpCall  {
     }
 
     @Override
-    public void ErrorCall(String memberCall) {
+    public void ErrorCall(String error) {
         StopRefreshing();
     }
 }
