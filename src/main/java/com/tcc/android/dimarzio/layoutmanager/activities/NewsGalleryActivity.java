@@ -172,13 +172,7 @@ public class NewsGalleryActivity extends Activity implements ISelectTeam {
     {
         Toolbar bar = findViewById(R.id.toolbar);
         setActionBar(bar);
-            bar.bringToFront();
-
-        bar.findViewById(R.id.BackButton).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {onBackPressed();
-            }
-        });
+        bar.bringToFront();
 
         bar.findViewById(R.id.BackButton).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -215,7 +215,6 @@ public class SplashActivity extends Activity implements IHttpCall, IFirebaseCall
         if (dmUser != null) {
             FirebasePersistence.setFirebaseDBUser(context, dmUser);
             SessionHelper.SetFavourite(context, dmUser.favTeam);
-            SessionHelper.SetFavourite(context, dmUser.favTeam);
             if (!SessionHelper.CheckMailVerified(dmUser)) {
                 NotifyHelper.Toast(context, "Per continuare devi verificare la tua email");
             }
